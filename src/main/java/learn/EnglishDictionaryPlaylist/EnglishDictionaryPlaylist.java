@@ -251,11 +251,11 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 	}
 	
 	/**
-	 * loadingDialog is created only in onCreate and only when fewer than 14 topics load, so this
-	 * needs that dialog to exist.
+	 * loadingDialog is created only in onCreate and only when fewer than 14 topics load, so there
+	 * may be none to dismiss.
 	 */
 	public static void dismissLoadingDialog(){
-		if ( loadingDialog.isShowing())
+		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}
 	
@@ -387,7 +387,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 		// topics are searched twice.
 		dialog.dismiss();
 		// Reload the topics and report when all of them are loaded
-		if (14 == performSearch("Topic")) {
+		if (15 == performSearch("Topic")) {
 			Toast.makeText(appContext, appContext.getResources().getString(R.string.loading_finished),Toast.LENGTH_SHORT).show();
 		}		
 	}
