@@ -115,8 +115,8 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 			{
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
-				    // showWordDetail is static and is rewritten for every row drawn, so it holds
-				    // the value of the last row rendered.
+				    // showWordDetail is static and is rewritten for every row drawn; each row keeps
+				    // its own value in its tag.
 				    View v = super.getView(position, convertView, parent);	   
 				    ListView lvInScrollView1 =(ListView)findViewById(R.id.list);   
 				    showWordDetail = false;		    
@@ -172,7 +172,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 					    	v.setEnabled(true);
 					    }
 				    }  
-				   
+				    v.setTag(showWordDetail);
 				    return v;
 				}
 			};
@@ -183,8 +183,9 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-					// The screen opened depends on showWordDetail as last written by getView:
+					// The screen opened depends on the tapped row's showWordDetail from getView:
 					// WordActivity when true, TopicActivity otherwise.
+					boolean showWordDetail = Boolean.TRUE.equals(view.getTag());
 					Intent wordIntent = new Intent(getApplicationContext(), TopicActivity.class);
 					//Creates a URI to uniquely identify this definition
 					Uri data = Uri.withAppendedPath(DictionaryProvider.contentUri,String.valueOf(rowId));
@@ -318,8 +319,6 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 					}
 				});
 		
-		handleIntent(getIntent());
-		
 		// The action bar exists only from API 11.
 		if (Build.VERSION.SDK_INT >= 11){
 			ActionBar actionBar = getActionBar();
@@ -357,6 +356,8 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 			loadingDialog.show();			
 		}
 		
+		// After the topics, so a search that starts the screen keeps its results.
+		handleIntent(getIntent());
 	}
 	
 	@Override

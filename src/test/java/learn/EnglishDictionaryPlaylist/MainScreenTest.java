@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,11 +40,13 @@ public class MainScreenTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Taps a row as the list does, after it has drawn its rows, and answers the screen it starts. */
+	/** Scrolls to a row and taps it as the list does, and answers the screen it starts. */
 	static Intent tap(EnglishDictionaryPlaylist activity, int position) {
 		ListView list = activity.findViewById(R.id.list);
+		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -124,6 +127,16 @@ public class MainScreenTest {
 
 		search(controller, "xyz");
 		assertEquals(app.getString(R.string.no_results, "xyz"), text(activity, R.id.text));
+	}
+
+	@Test
+	public void aSearchThatStartsTheScreenKeepsItsResultsAndEachRowOpensItsOwnScreen() throws Exception {
+		EnglishDictionaryPlaylist topics = Launch.startLoaded().get();
+		EnglishDictionaryPlaylist results = Robolectric.buildActivity(EnglishDictionaryPlaylist.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "ba")).setup().get();
+
+		assertEquals("8 results for \"ba\"", text(results, R.id.text));
+		open(tap(topics, 0), TopicActivity.class);
 	}
 
 	@Test
