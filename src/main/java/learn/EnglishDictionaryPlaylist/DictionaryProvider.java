@@ -86,7 +86,7 @@ public class DictionaryProvider extends ContentProvider {
 
 	private static UriMatcher buildUriMatcher() {
 		// Unmatched URIs yield -1, which no case handles, so getType and query throw for them.
-		UriMatcher urimatcher = new UriMatcher(-1);
+		UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		urimatcher.addURI(authority, "dictionary", SEARCH_WORDS);
 		// "#" matches only a numeric segment, so a non-numeric id never reaches GET_WORD.
 		urimatcher.addURI(authority, "dictionary/#", GET_WORD);

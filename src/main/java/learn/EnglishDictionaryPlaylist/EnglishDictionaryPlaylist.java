@@ -320,7 +320,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 				});
 		
 		// The action bar exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar actionBar = getActionBar();
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setDisplayShowHomeEnabled(true);
@@ -366,7 +366,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 		getMenuInflater().inflate(R.menu.options_menu, menu);
 		
 		// Get the SearchView and set the searchable configuration
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 			SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
 			searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,7 +153,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
@@ -164,9 +165,8 @@ public class SettingsActivity extends Activity {
 			{
 				if (adsDisabled)
 				{
-					// Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-					Toast toast = Toast.makeText(SettingsActivity.this, getResources().getString(R.string.notify_disbled_ads), 0);
-					toast.setGravity(17, 0, 0);
+					Toast toast = Toast.makeText(SettingsActivity.this, getResources().getString(R.string.notify_disbled_ads), Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else
 				{
@@ -183,8 +183,8 @@ public class SettingsActivity extends Activity {
 			{
 				if (topicsUnlocked)
 				{
-					Toast toast = Toast.makeText(SettingsActivity.this, getResources().getString(R.string.notify_unlocked_topics11_14), 0);
-					toast.setGravity(17, 0, 0);
+					Toast toast = Toast.makeText(SettingsActivity.this, getResources().getString(R.string.notify_unlocked_topics11_14), Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else
 				{
