@@ -83,7 +83,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 		
 		if (resultCursor == null) {
 			// There are no results
-			messageView.setText(getString(R.string.no_results, new Object[] {queryItem}));
+			messageView.setText(getString(R.string.no_results, queryItem));
 		} 
 		else 
 		{
@@ -93,7 +93,7 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 			{
 				messageView.setText(getString(R.string.search_instructions, queryItem));
 			} else {
-				String countString = getResources().getQuantityString(R.plurals.search_results, resultCount, new Object[] {Integer.valueOf(resultCount), queryItem});
+				String countString = getResources().getQuantityString(R.plurals.search_results, resultCount, resultCount, queryItem);
 				messageView.setText(countString);
 			}
 			
@@ -118,10 +118,9 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 				    // showWordDetail is static and is rewritten for every row drawn; each row keeps
 				    // its own value in its tag.
 				    View v = super.getView(position, convertView, parent);	   
-				    ListView lvInScrollView1 =(ListView)findViewById(R.id.list);   
 				    showWordDetail = false;		    
 				    // This reads the adapter's own count once it is attached to the list.
-				    int numberChildren = lvInScrollView1.getAdapter().getCount();
+				    int numberChildren = listView.getAdapter().getCount();
 				    // Without the unlock and with exactly 15 topics, positions 0 to 9 stay enabled
 				    // and 10 to 14 are greyed and disabled; with any other count every row stays
 				    // enabled.
@@ -302,8 +301,8 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 		// The activity itself is kept as the context because a dialog needs an activity context to
 		// show its window.
 		appContext = this;
-		messageView = (TextView)findViewById(R.id.text);
-		listView = (ListView)findViewById(R.id.list);
+		messageView = findViewById(R.id.text);
+		listView = findViewById(R.id.list);
 		
 		//initialize billing 
 		billingHelper = new IabHelper (this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");

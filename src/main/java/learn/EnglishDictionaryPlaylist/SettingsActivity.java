@@ -157,7 +157,7 @@ public class SettingsActivity extends Activity {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		adsButton = (Button)findViewById(R.id.buttonOffAds);	
+		adsButton = findViewById(R.id.buttonOffAds);	
 		adsButton.setOnClickListener (new View.OnClickListener () 
 		{
 			@Override
@@ -175,7 +175,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 		
-		topicsButton = (Button)findViewById(R.id.topic11_15);	
+		topicsButton = findViewById(R.id.topic11_15);	
 		topicsButton.setOnClickListener (new View.OnClickListener () 
 		{
 			@Override
