@@ -185,19 +185,19 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 					// The screen opened depends on the tapped row's showWordDetail from getView:
 					// WordActivity when true, TopicActivity otherwise.
 					boolean showWordDetail = Boolean.TRUE.equals(view.getTag());
-					Intent wordIntent = new Intent(getApplicationContext(), TopicActivity.class);
+					Intent topicIntent = new Intent(getApplicationContext(), TopicActivity.class);
 					//Creates a URI to uniquely identify this definition
 					Uri data = Uri.withAppendedPath(DictionaryProvider.contentUri,String.valueOf(rowId));
-					wordIntent.setData(data);
+					topicIntent.setData(data);
 						
 					if (topicsUnlocked){
 						if(showWordDetail){
-							Intent wordIntentTemp = new Intent(getApplicationContext(), WordActivity.class);
-							wordIntentTemp.setData(data);
-							startActivity(wordIntentTemp);
+							Intent wordIntent = new Intent(getApplicationContext(), WordActivity.class);
+							wordIntent.setData(data);
+							startActivity(wordIntent);
 						}
 						else{
-							startActivity(wordIntent);
+							startActivity(topicIntent);
 						}		
 					}
 					else{
@@ -205,12 +205,12 @@ public class EnglishDictionaryPlaylist extends Activity implements DialogInterfa
 						// higher ids do nothing.
 						if(rowId<=292){
 							if(showWordDetail){
-								Intent wordIntentTemp = new Intent(getApplicationContext(), WordActivity.class);
-								wordIntentTemp.setData(data);
-								startActivity(wordIntentTemp);
+								Intent wordIntent = new Intent(getApplicationContext(), WordActivity.class);
+								wordIntent.setData(data);
+								startActivity(wordIntent);
 							}
 							else{
-								startActivity(wordIntent);
+								startActivity(topicIntent);
 							}
 						}
 						

@@ -236,10 +236,10 @@ public class SettingsActivity extends Activity {
 					break;
 				case R.id.menu_share:
 					// The store link for this package is shared as plain text through a chooser.
-					String myPackageName = "http://play.google.com/store/apps/details?id="+ getInstance().getPackageName();
+					String storeLink = "http://play.google.com/store/apps/details?id="+ getInstance().getPackageName();
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_TEXT, myPackageName);
+					sendIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
 					sendIntent.setType("text/plain");
 					startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.Share)));
 					break;
